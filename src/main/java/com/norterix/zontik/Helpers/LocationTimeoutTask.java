@@ -1,0 +1,60 @@
+package com.norterix.zontik.Helpers;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.Log;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread, not the main thread, when no live fix arrived within the timeout.
+ */
+public final class LocationTimeoutTask extends TimerTask {
+
+    final LocationFinder finder;
+
+    public LocationTimeoutTask(LocationFinder locationFinder)
+    {
+        this.finder = locationFinder;
+    }
+
+    @Override
+    public final void run()
+    {
+        Location location1 = null;
+        Location location2 = null;
+        // GPS is preferred: its last known location is reported whenever it exists, even if it is
+        // older than the network one.
+        if (finder.gpsEnabled) {
+            location1 = LocationFinder.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
+
+        // getting Network status
+        try {
+            finder.networkEnabled = LocationFinder.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        }
+        catch (Exception ex) {
+            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+        }
+        if (finder.networkEnabled) {
+            location2 = LocationFinder.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+
+        // Both listeners are removed so that a late fix cannot report a second result.
+        LocationFinder.locationManager.removeUpdates(finder.gpsListener);
+        LocationFinder.locationManager.removeUpdates(finder.networkListener);
+
+        if (location1 != null) {
+            LocationFinder.callback.onLocationFound(location1);
+        }
+        else {
+            if (location2 != null) {
+                LocationFinder.callback.onLocationFound(location2);
+            }
+            else {
+                // Reporting null tells the caller that no location could be found.
+                LocationFinder.callback.onLocationFound(null);
+            }
+        }
+    }
+}

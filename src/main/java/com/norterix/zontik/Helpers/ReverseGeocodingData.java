@@ -1,0 +1,31 @@
+package com.norterix.zontik.Helpers;
+
+import java.util.Arrays;
+
+public class ReverseGeocodingData {
+
+    public String status;
+    public ReverseGeocodingData$Result[] results;
+
+
+    /**
+     * Returns null only when results is null. An empty results array, or an empty first result,
+     * throws at the fallback line.
+     */
+    public String getCity()
+    {
+        if (results == null) return null;
+
+        // The first component typed "locality" wins, searching across all results in order.
+        for (ReverseGeocodingData$Result r : results) {
+            for (ReverseGeocodingData$Result$AddressComponent ac : r.address_components) {
+                if (Arrays.asList(ac.types).contains("locality")) {
+                    return ac.long_name;
+                }
+            }
+        }
+
+        // With no locality anywhere, the first component of the first result is used instead.
+        return results[0].address_components[0].long_name;
+    }
+}

@@ -1,0 +1,29 @@
+package com.norterix.zontik;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+
+/**
+ * Positive button of the time picker: clears pickerOpen so that onTimeSet accepts the picked time.
+ */
+final class SettingsTimePickerClickListener implements DialogInterface.OnClickListener {
+
+	final SettingsActivity activity;
+	final TimePickerDialog dialog;
+	
+	SettingsTimePickerClickListener (SettingsActivity settingsActivity, TimePickerDialog timePickerDialog){
+		this.activity = settingsActivity;
+		this.dialog = timePickerDialog;
+	}
+	
+    @Override
+    public void onClick (DialogInterface dialog1, int which) {
+    	activity.pickerOpen = false;
+        // forward the click to the picker dialog on API levels below 17
+        if (Build.VERSION.SDK_INT < 17) {
+            dialog.onClick(dialog1, which);
+        }
+    }
+    
+}
