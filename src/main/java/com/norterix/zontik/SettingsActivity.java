@@ -87,7 +87,7 @@ public class SettingsActivity extends TrackerActivity {
 				+ padTwoDigits(activity.endHour.intValue()) + padTwoDigits(activity.endMinute.intValue());
 		// Only a real change to the stored range raises the update service flag.
 		if (!activity.savedTimeState.equals(timeState)) {
-			ZontikUpdateService.updateTimeChangedFlag = true;
+			ZontikUpdateService.timeChangedFlag = true;
 		}
 		// 00:00 to 00:00 means round the clock rather than an empty window.
 		if ((activity.startHour.intValue() == 0) && (activity.startMinute.intValue() == 0) && (activity.endHour.intValue() == 0) && (activity.endMinute.intValue() == 0))

@@ -28,7 +28,7 @@ final class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListene
             }else if(activity.pickerState == 2){
             	activity.endHour = hourOfDay;
             	activity.endMinute = minute;
-        	    activity.savePreferences();
+        	    SettingsActivity.saveUpdateTime(activity);
         	    activity.finish();
             }
         }

@@ -23,7 +23,7 @@ import com.norterix.zontik.Helpers.ReverseGeocodingData;
 import com.norterix.zontik.Weather.ThreeHoursForecast;
 import com.norterix.zontik.Weather.WeatherService;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Runs one widget refresh per start: paints appearance, asks for a location, then shows whatever
@@ -241,10 +241,10 @@ public class ZontikUpdateService extends Service {
 			boolean rains;
 			// decide what to show (day or night)
 			forecastChoice = prefs.getInt(forecastChoiceKey, 0);
-			// forecastChoice 1 passes dt.b() to rains instead of dt itself.
-			c_2 dt = new c_2();
+			// forecastChoice 1 asks about tomorrow instead of today.
+			DateTime dt = new DateTime();
 			if(forecastChoice == 1){
-				rains = forecast.rains(dt.b());
+				rains = forecast.rains(dt.plusDays(1));
 			}else{
 				rains = forecast.rains(dt);
 			}

@@ -5,13 +5,14 @@ import android.location.Location;
 import android.os.Handler;
 import android.util.Log;
 
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.norterix.zontik.Helpers.ReverseGeocodingClient;
 import com.norterix.zontik.Weather.OpenWeatherMapClient;
 import com.norterix.zontik.Weather.ThreeHoursForecast;
 
 /**
  * Subclass that fills the resource-based fields and moves the base methods onto threads: display
- * work onto this service's Handler, forecast fetching onto com.a.a.a.a.a.
+ * work onto this service's Handler, forecast fetching onto BackgroundExecutor.
  */
 public final class ZontikUpdateService_
     extends ZontikUpdateService
@@ -62,9 +63,9 @@ public final class ZontikUpdateService_
 
     @Override
     public final void updateForecastForLocation(final Location location) {
-        // Network calls in the base method are handed to com.a.a.a.a.a to run, instead of running
-        // inline here.
-        com.a.a.a.a.a(new Runnable() {
+        // Network calls in the base method are handed to BackgroundExecutor to run, instead of
+        // running inline here.
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 try {

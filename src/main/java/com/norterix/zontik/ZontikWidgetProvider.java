@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
-import org.a.a.s;
+import org.joda.time.LocalTime;
 
 /**
  * Decides on each update pass whether to start ZontikUpdateService_, and tracks the widget count
@@ -83,13 +83,13 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 		int day_end_minute = prefs.getInt("updateEndMinute", 0);
 		// if all zeros, assume no restrictions on updating and update
 		if(!(day_start_hour == 0 && day_start_minute == 0 && day_end_hour == 0 && day_end_minute == 0)){
-		    s start = new s(day_start_hour, day_start_minute);
-			s end = new s(day_end_hour, day_end_minute);
+		    LocalTime start = new LocalTime(day_start_hour, day_start_minute);
+			LocalTime end = new LocalTime(day_end_hour, day_end_minute);
 			// determine if time is right for update
-			s currentTime = new s();
-			// Any time not passing both s.b(start) and s.c(end) skips the update.
-			if(!currentTime.b(start) ||
-					!currentTime.c(end)){
+			LocalTime currentTime = new LocalTime();
+			// Any time not after start and before end skips the update.
+			if(!currentTime.isAfter(start) ||
+					!currentTime.isBefore(end)){
 				timeOK = false;
 			}
 		}

@@ -2,7 +2,7 @@ package com.norterix.zontik.Weather;
 
 import java.util.List;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 public class ThreeHoursForecast {
 
@@ -12,7 +12,7 @@ public class ThreeHoursForecast {
      * Returns true if any three-hour slot on the same calendar day as date has a "Rain" condition.
      * Throws if list is null.
      */
-    public boolean rains(c_2 date)
+    public boolean rains(DateTime date)
     {
         for (ThreeHoursForecast$Dt dt : list) {
             if (dt.sameDay(date)) {
