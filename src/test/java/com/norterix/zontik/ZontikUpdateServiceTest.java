@@ -117,6 +117,7 @@ public class ZontikUpdateServiceTest {
     public void geocoderWithoutOkStatusLeavesNoCity() throws Exception {
         servers.stop();
         Path empty = Files.createTempFile("places", ".txt");
+        empty.toFile().deleteOnExit();
         servers = WeatherServers.start(empty.toString());
         refresh(AMSTERDAM);
         assertEquals("good_weather", Phone.icon(widgetId));
