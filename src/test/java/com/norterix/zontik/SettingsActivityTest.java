@@ -100,7 +100,9 @@ public class SettingsActivityTest {
 
         click(settings, R.id.city_colorpicker_button);
         picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        SeekBar hue = findSeekBar((ViewGroup) picker.getWindow().getDecorView());
+        // the picker's bars follow its preview: hue first
+        ViewGroup bars = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        SeekBar hue = (SeekBar) bars.getChildAt(1);
         hue.setProgress(240);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idle();
@@ -110,21 +112,6 @@ public class SettingsActivityTest {
         assertEquals(240f, hsv[0], 1f);
         assertEquals(picked, ((Button) settings.findViewById(R.id.city_colorpicker_button)).getCurrentTextColor());
         assertTrue(ZontikUpdateService.cityColorChangedFlag);
-    }
-
-    private static SeekBar findSeekBar(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof SeekBar) {
-                return (SeekBar) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                SeekBar found = findSeekBar((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
