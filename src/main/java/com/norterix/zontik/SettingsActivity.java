@@ -154,6 +154,9 @@ public class SettingsActivity extends TrackerActivity {
 	}
 	
 	public final void showStartTimeDialog() {
+		// every pick starts clean, also after a Cancel on either dialog
+		pickerOpen = false;
+		resetPickerState(this);
 		showDialog(2);
 		return;
 	}

@@ -136,4 +136,28 @@ public class SettingsActivityTest {
                 ((Button) settings.findViewById(R.id.settings_choose_time_button)).getText().toString());
         assertTrue(settings.isFinishing());
     }
+
+    private static void pick(int hour, int minute, int button) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(button).performClick();
+        Phone.idle();
+    }
+
+    @Test
+    public void afterACancelTheTimeButtonStartsAFreshPick() {
+        SettingsActivity_ settings = open();
+        click(settings, R.id.settings_choose_time_button);
+        pick(6, 0, DialogInterface.BUTTON_POSITIVE);
+        pick(9, 0, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(settings.isFinishing());
+        click(settings, R.id.settings_choose_time_button);
+        pick(8, 15, DialogInterface.BUTTON_POSITIVE);
+        pick(20, 45, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(8, prefs.getInt("updateStartHour", -1));
+        assertEquals(15, prefs.getInt("updateStartMinute", -1));
+        assertEquals(20, prefs.getInt("updateEndHour", -1));
+        assertEquals(45, prefs.getInt("updateEndMinute", -1));
+        assertTrue(settings.isFinishing());
+    }
 }
