@@ -44,6 +44,14 @@ public class SettingsActivityTest {
         Phone.idle();
     }
 
+    private static TimePickerDialog pick(int hour, int minute, int button) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(button).performClick();
+        Phone.idle();
+        return dialog;
+    }
+
     @Test
     public void loadsStoredChoicesAndOkStoresThemRaisingFlagsOnlyOnChange() {
         prefs.edit().putInt("forecastChoice", 1).putBoolean("use3g", true).putBoolean("soundEnabled", true)
@@ -118,15 +126,8 @@ public class SettingsActivityTest {
     public void timeButtonAsksStartThenEndStoresThemAndCloses() {
         SettingsActivity_ settings = open();
         click(settings, R.id.settings_choose_time_button);
-        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(7, 5);
-        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle();
-        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(end != start);
-        end.updateTime(22, 30);
-        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle();
+        TimePickerDialog start = pick(7, 5, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(pick(22, 30, DialogInterface.BUTTON_POSITIVE) != start);
         assertEquals(7, prefs.getInt("updateStartHour", -1));
         assertEquals(5, prefs.getInt("updateStartMinute", -1));
         assertEquals(22, prefs.getInt("updateEndHour", -1));
@@ -135,13 +136,6 @@ public class SettingsActivityTest {
         assertEquals("Update: from 07:05 to 22:30",
                 ((Button) settings.findViewById(R.id.settings_choose_time_button)).getText().toString());
         assertTrue(settings.isFinishing());
-    }
-
-    private static void pick(int hour, int minute, int button) {
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(button).performClick();
-        Phone.idle();
     }
 
     @Test
