@@ -1,7 +1,7 @@
 // Stand-in for the two outside servers the widget calls, OpenWeatherMap's forecast API and Google's
 // reverse geocoding API, which can't be reached here. A small HTTP server on a loopback port
 // answers both from a file of places (see places.txt beside it); the app's clients keep their own
-// URLs and reach it as their HTTP proxy.
+// https URLs, which this JVM then opens as plain HTTP to the stand-in, in place of the servers' TLS.
 package servers;
 
 import com.google.gson.Gson;
@@ -13,6 +13,9 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,6 +51,7 @@ public final class WeatherServers {
         }
     }
 
+    private static volatile WeatherServers running;
     private final HttpServer server;
     public final List<Place> places = new ArrayList<Place>();
 
@@ -63,17 +67,22 @@ public final class WeatherServers {
         server.start();
     }
 
-    /** Starts the stand-in on a free loopback port and makes it this JVM's HTTP proxy. */
-    public static WeatherServers start(String placesFile) throws IOException {
-        WeatherServers servers = new WeatherServers(placesFile);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(servers.server.getAddress().getPort()));
-        return servers;
+    /** Starts the stand-in on a free loopback port and sends this JVM's https requests to it. */
+    public static synchronized WeatherServers start(String placesFile) throws IOException {
+        if (running == null) {
+            // a JVM takes one factory only, so it stays and asks for the running stand-in each time
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", "localhost", running.server.getAddress().getPort(), url.getFile()).openConnection();
+                }
+            });
+        }
+        running = new WeatherServers(placesFile);
+        return running;
     }
 
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 

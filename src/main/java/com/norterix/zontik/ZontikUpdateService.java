@@ -88,7 +88,7 @@ public class ZontikUpdateService extends Service {
 	    	locationSearch.requestLocation(this, new WidgetLocationCallback(this));
 		}catch(Exception e){
 			Log.e(logTag, "Failed to get location");
-			Log.e(logTag, e.getLocalizedMessage());
+			Log.e(logTag, e.toString());
 	    	forecast = null;
 	    	cityName = null;
 		}
@@ -170,7 +170,7 @@ public class ZontikUpdateService extends Service {
 		    	}
 		    	catch(Exception e){
 		    		Log.e(logTag, "Failed to get weather forecast");
-		    		Log.e(logTag, e.getLocalizedMessage());
+		    		Log.e(logTag, e.toString());
 		    		forecast = null;
 		    		cityName = null;
 		    	}

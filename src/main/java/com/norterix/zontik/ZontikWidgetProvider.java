@@ -87,9 +87,10 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 			LocalTime end = new LocalTime(day_end_hour, day_end_minute);
 			// determine if time is right for update
 			LocalTime currentTime = new LocalTime();
-			// Any time not after start and before end skips the update.
-			if(!currentTime.isAfter(start) ||
-					!currentTime.isBefore(end)){
+			// Any time not after start and before end skips the update; a start later than the end
+			// makes the window run across midnight.
+			if(start.isAfter(end) ? !currentTime.isAfter(start) && !currentTime.isBefore(end) :
+					!currentTime.isAfter(start) || !currentTime.isBefore(end)){
 				timeOK = false;
 			}
 		}

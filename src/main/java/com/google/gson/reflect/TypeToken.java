@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
  * Captures a full generic type at runtime; equality and hashing go by the canonical type, not by
  * the subclass used to create it.
  */
-public final class TypeToken<T> {
+public class TypeToken<T> {
     final Class<? super T> rawType;
     final int hash;
     final Type type;

@@ -26,7 +26,7 @@ final class GpsLocationListener extends LocationListenerBase {
             LocationFinder.locationManager.removeUpdates(finder.networkListener);
         }
         catch (NullPointerException ex) {
-            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+            Log.e("com.norterix.zontik", ex.toString());
         }
     }
 }

@@ -17,9 +17,8 @@ final class HighlightTouchListener implements View.OnTouchListener
             ((ImageView) v).getDrawable().setColorFilter(new LightingColorFilter(TouchHighlight.GREY_COLOR, TouchHighlight.BLACK_COLOR));
             v.invalidate();
         }
-        // Action 1 is ACTION_UP, which restores the drawable. A cancelled gesture does not clear
-        // the filter.
-        if (event.getAction() == 1) {
+        // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL; both restore the drawable.
+        if (event.getAction() == 1 || event.getAction() == 3) {
             ((ImageView) v).getDrawable().clearColorFilter();
             v.invalidate();
         }

@@ -51,7 +51,7 @@ public final class LocationFinder {
         catch (Exception ex){
             // If the provider check throws, the flag keeps its previous value, which is false on
             // first use.
-            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+            Log.e("com.norterix.zontik", ex.toString());
         }
         // creating listeners
         gpsListener = new GpsLocationListener(this);
@@ -66,6 +66,8 @@ public final class LocationFinder {
     {
         // store for later use
         LocationFinder.callback = locationCallback;
+        // a timeout still pending from an earlier request must not cut this one short
+        if (timer != null) timer.cancel();
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -74,21 +76,20 @@ public final class LocationFinder {
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
         catch (Exception ex) {
-            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+            Log.e("com.norterix.zontik", ex.toString());
         }
         try {
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         catch (Exception ex) {
-            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+            Log.e("com.norterix.zontik", ex.toString());
         }
 
         // Prefer the GPS provider, fall back to the network provider
         if (gpsEnabled){
             // Get location from GPS
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
-            // A new Timer is created for each request, and the previous timer is not cancelled
-            // here.
+            // A new Timer is created for each request; the previous one was cancelled above.
             timer = new Timer();
             timer.schedule(new LocationTimeoutTask(this), timeoutMillis);
         }
@@ -97,7 +98,7 @@ public final class LocationFinder {
                 networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             }
             catch (Exception ex) {
-                Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+                Log.e("com.norterix.zontik", ex.toString());
             }
             // The network provider is queried only when GPS is disabled, so it is never used
             // alongside GPS.

@@ -21,6 +21,8 @@ public final class LocationTimeoutTask extends TimerTask {
     @Override
     public final void run()
     {
+        // the request ends here, so its timer's thread may end too
+        finder.timer.cancel();
         Location location1 = null;
         Location location2 = null;
         // GPS is preferred: its last known location is reported whenever it exists, even if it is
@@ -34,7 +36,7 @@ public final class LocationTimeoutTask extends TimerTask {
             finder.networkEnabled = LocationFinder.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         catch (Exception ex) {
-            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+            Log.e("com.norterix.zontik", ex.toString());
         }
         if (finder.networkEnabled) {
             location2 = LocationFinder.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

@@ -28,7 +28,7 @@ final class NetworkLocationListener extends LocationListenerBase {
             LocationFinder.locationManager.removeUpdates(finder.gpsListener);
         }
         catch (NullPointerException ex) {
-            Log.e("com.norterix.zontik", ex.getLocalizedMessage());
+            Log.e("com.norterix.zontik", ex.toString());
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ReverseGeocodingClient implements GeocodingService {
         // Gson is added to the converter list so the JSON body can be deserialized into the data
         // classes.
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-        baseUrl = "http://maps.googleapis.com/maps/api/geocode";
+        baseUrl = "https://maps.googleapis.com/maps/api/geocode";
     }
 
     @Override

@@ -9,12 +9,12 @@ public class ReverseGeocodingData {
 
 
     /**
-     * Returns null only when results is null. An empty results array, or an empty first result,
-     * throws at the fallback line.
+     * Returns null when results is null or empty. An empty first result throws at the fallback
+     * line.
      */
     public String getCity()
     {
-        if (results == null) return null;
+        if (results == null || results.length == 0) return null;
 
         // The first component typed "locality" wins, searching across all results in order.
         for (ReverseGeocodingData$Result r : results) {

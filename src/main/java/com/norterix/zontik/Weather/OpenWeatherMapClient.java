@@ -18,8 +18,8 @@ public final class OpenWeatherMapClient implements WeatherService {
     {
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-        // Requests go over plain HTTP to the OpenWeatherMap 2.5 API.
-        baseUrl = "http://api.openweathermap.org/data/2.5";
+        // Requests go over HTTPS to the OpenWeatherMap 2.5 API.
+        baseUrl = "https://api.openweathermap.org/data/2.5";
     }
 
     @Override

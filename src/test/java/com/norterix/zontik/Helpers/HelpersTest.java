@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +96,7 @@ public class HelpersTest {
                 + "{\"long_name\":\"Province\",\"types\":[\"administrative_area_level_1\"]}]}]}",
                 ReverseGeocodingData.class).getCity());
         assertNull(gson.fromJson("{\"status\":\"ZERO_RESULTS\"}", ReverseGeocodingData.class).getCity());
+        assertNull(gson.fromJson("{\"status\":\"ZERO_RESULTS\",\"results\":[]}", ReverseGeocodingData.class).getCity());
+        assertEquals(List.class, new TypeToken<List<String>>() {}.getRawType());
     }
 }
