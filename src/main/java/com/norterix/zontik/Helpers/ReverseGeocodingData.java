@@ -5,7 +5,7 @@ import java.util.Arrays;
 public class ReverseGeocodingData {
 
     public String status;
-    public ReverseGeocodingData$Result[] results;
+    public Result[] results;
 
 
     /**
@@ -17,8 +17,8 @@ public class ReverseGeocodingData {
         if (results == null || results.length == 0) return null;
 
         // The first component typed "locality" wins, searching across all results in order.
-        for (ReverseGeocodingData$Result r : results) {
-            for (ReverseGeocodingData$Result$AddressComponent ac : r.address_components) {
+        for (Result r : results) {
+            for (Result.AddressComponent ac : r.address_components) {
                 if (Arrays.asList(ac.types).contains("locality")) {
                     return ac.long_name;
                 }
@@ -27,5 +27,22 @@ public class ReverseGeocodingData {
 
         // With no locality anywhere, the first component of the first result is used instead.
         return results[0].address_components[0].long_name;
+    }
+
+    /**
+     * The field name must match the JSON key address_components exactly.
+     */
+    public static class Result {
+
+        public AddressComponent[] address_components;
+
+        /**
+         * Gson fills these fields by name from the response JSON.
+         */
+        public static class AddressComponent {
+
+            public String long_name;
+            public String[] types;
+        }
     }
 }
