@@ -53,7 +53,7 @@ public class MainActivity extends TrackerActivity {
         rainStatusKey = this.getResources().getString(R.string.rain_status_preference_key);
         cityKey = this.getResources().getString(R.string.city_preference_key);
         prefsName = this.getResources().getString(R.string.prefs_entry);
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         View mainScrollView = findViewById(R.id.main_scrollview);
         // The dialog only warns; the screen keeps loading behind it whatever the user picks.
         if (!isLocationEnabled()) {

@@ -2,6 +2,7 @@ package com.norterix.zontik;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -106,7 +107,7 @@ public class SettingsActivity extends TrackerActivity {
 			background.setAlpha(60);
 		}
 		prefsName = getResources().getString(R.string.prefs_entry);
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		forecastRadioGroup = (RadioGroup) this.findViewById(R.id.settings_radio_group);
 		// load app settings
 		forecastChoice = prefs.getInt(forecastChoiceKey, 0);

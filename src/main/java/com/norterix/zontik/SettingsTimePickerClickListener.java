@@ -21,7 +21,7 @@ final class SettingsTimePickerClickListener implements DialogInterface.OnClickLi
     public void onClick (DialogInterface dialog1, int which) {
     	activity.pickerOpen = false;
         // forward the click to the picker dialog on API levels below 17
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dialog.onClick(dialog1, which);
         }
     }

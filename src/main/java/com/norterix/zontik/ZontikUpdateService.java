@@ -200,7 +200,7 @@ public class ZontikUpdateService extends Service {
 	
 	protected void updateWidgetAppearance(){
 		// get preferences
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// Falls back to defaultCityColor, so that field must be set before this runs.
 		Integer color = prefs.getInt(cityColorKey, defaultCityColor);
 		boolean showCity = prefs.getBoolean(cityDisplayKey, true);
@@ -234,7 +234,7 @@ public class ZontikUpdateService extends Service {
 	 * null one shows the unknown sign and the last saved city.
 	 */
 	protected void showForecast(ThreeHoursForecast forecast, String city){
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int resourceID;
 		if(forecast != null){
 			Log.w(logTag, "Got weather forecast successfully");

@@ -23,7 +23,7 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
 		prefsName = context.getResources().getString(R.string.prefs_entry);
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// While widgetAddedFlag is set, scheduled passes only refresh for the first pending
 		// reason, in this order: a new widget, forecast, unknown weather, time, city display, city
 		// color.
@@ -76,7 +76,7 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 		// check if the widget should be updated now, then start the widget update service
 		Log.w("com.norterix.zontik", "onUpdate called on schedule");
 		// get saved update start/end times
-		SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(R.string.prefs_entry), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(R.string.prefs_entry), Context.MODE_PRIVATE);
 		int day_start_hour = prefs.getInt("updateStartHour", 0);
 		int day_start_minute = prefs.getInt("updateStartMinute", 0);
 		int day_end_hour = prefs.getInt("updateEndHour", 0);
@@ -122,7 +122,7 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 	    // Log.v throws on a null message, so an intent without an action fails here.
 	    Log.v("com.norterix.zontik", intent.getAction());
 	    prefsName = context.getResources().getString(R.string.prefs_entry);
-	    prefs = context.getSharedPreferences(prefsName, 0);
+	    prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	    // check for deleted widgets
         if(AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())){
 	    	Integer numberOfWidgets = prefs.getInt("numberOfWidgets", 0);

@@ -11,14 +11,13 @@ final class HighlightTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        // Action 0 is ACTION_DOWN. The filter multiplies each colour by grey and adds black, which
-        // darkens the image.
-        if (event.getAction() == 0) {
+        // The filter multiplies each colour by grey and adds black, which darkens the image.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ((ImageView) v).getDrawable().setColorFilter(new LightingColorFilter(TouchHighlight.GREY_COLOR, TouchHighlight.BLACK_COLOR));
             v.invalidate();
         }
-        // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL; both restore the drawable.
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        // Both a lifted and a cancelled touch restore the drawable.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             ((ImageView) v).getDrawable().clearColorFilter();
             v.invalidate();
         }
