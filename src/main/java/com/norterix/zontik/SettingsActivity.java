@@ -84,21 +84,21 @@ public class SettingsActivity extends TrackerActivity {
 		activity.prefs.edit().putInt(activity.updateEndHourKey, activity.endHour).commit();
 		activity.prefs.edit().putInt(activity.updateEndMinuteKey, activity.endMinute).commit();
 		// Eight digits, start then end; for example 7:05 to 22:30 gives "07052230".
-		String timeState = padTwoDigits(activity.startHour.intValue()) + padTwoDigits(activity.startMinute.intValue())
-				+ padTwoDigits(activity.endHour.intValue()) + padTwoDigits(activity.endMinute.intValue());
+		String timeState = padTwoDigits(activity.startHour) + padTwoDigits(activity.startMinute)
+				+ padTwoDigits(activity.endHour) + padTwoDigits(activity.endMinute);
 		// Only a real change to the stored range raises the update service flag.
 		if (!activity.savedTimeState.equals(timeState)) {
 			ZontikUpdateService.timeChangedFlag = true;
 		}
 		// 00:00 to 00:00 means round the clock rather than an empty window.
-		if ((activity.startHour.intValue() == 0) && (activity.startMinute.intValue() == 0) && (activity.endHour.intValue() == 0) && (activity.endMinute.intValue() == 0))
+		if ((activity.startHour == 0) && (activity.startMinute == 0) && (activity.endHour == 0) && (activity.endMinute == 0))
 			// round the clock
 			activity.chooseTimeButton.setText(activity.timeButtonPrefix + ": " + activity.roundTheClockText);
 		else
 			// time specified
-			activity.chooseTimeButton.setText(activity.timeButtonPrefix + ": " + activity.timeFromText + " " + padTwoDigits(activity.startHour.intValue()) + ":" +
-					padTwoDigits(activity.startMinute.intValue()) + " " + activity.timeToText + " " + padTwoDigits(activity.endHour.intValue()) + ":" +
-					padTwoDigits(activity.endMinute.intValue()));
+			activity.chooseTimeButton.setText(activity.timeButtonPrefix + ": " + activity.timeFromText + " " + padTwoDigits(activity.startHour) + ":" +
+					padTwoDigits(activity.startMinute) + " " + activity.timeToText + " " + padTwoDigits(activity.endHour) + ":" +
+					padTwoDigits(activity.endMinute));
 	}
 	
 	public final void loadSettings() {
@@ -127,21 +127,21 @@ public class SettingsActivity extends TrackerActivity {
 		cityNameCheckBox.setChecked(cityNameEnabled);
 		// city color
 		cityColor = prefs.getInt(cityColorKey, defaultColor);
-		colorPickerButton.setTextColor(cityColor.intValue());
+		colorPickerButton.setTextColor(cityColor);
 		// time button
 		startHour = prefs.getInt(updateStartHourKey, 0);
 		startMinute = prefs.getInt(updateStartMinuteKey, 0);
 		endHour = prefs.getInt(updateEndHourKey, 0);
 		endMinute = prefs.getInt(updateEndMinuteKey, 0);
-		savedTimeState = padTwoDigits(startHour.intValue()) + padTwoDigits(startMinute.intValue()) + padTwoDigits(endHour.intValue()) + padTwoDigits(endMinute.intValue());
-		if ((startHour.intValue() == 0) && (startMinute.intValue() == 0) && (endHour.intValue() == 0) && (endMinute.intValue() == 0))
+		savedTimeState = padTwoDigits(startHour) + padTwoDigits(startMinute) + padTwoDigits(endHour) + padTwoDigits(endMinute);
+		if ((startHour == 0) && (startMinute == 0) && (endHour == 0) && (endMinute == 0))
 			// round the clock
 			chooseTimeButton.setText(timeButtonPrefix + ": " + roundTheClockText);
 		else
 			// time specified
-			chooseTimeButton.setText(timeButtonPrefix + ": " + timeFromText + " " + padTwoDigits(startHour.intValue()) + ":" +
-					padTwoDigits(startMinute.intValue()) + " " + timeToText + " " + padTwoDigits(endHour.intValue()) + ":" +
-					padTwoDigits(endMinute.intValue()));
+			chooseTimeButton.setText(timeButtonPrefix + ": " + timeFromText + " " + padTwoDigits(startHour) + ":" +
+					padTwoDigits(startMinute) + " " + timeToText + " " + padTwoDigits(endHour) + ":" +
+					padTwoDigits(endMinute));
 		// Listener is made here, so time dialogs must not be created before loadSettings has run.
 		pickerOpen = false;
 		timeSetListener = new SettingsTimeSetListener(this);

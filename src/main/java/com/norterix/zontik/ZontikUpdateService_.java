@@ -37,7 +37,7 @@ public final class ZontikUpdateService_
         prefsName = resources.getString(R.string.prefs_entry);
         forecastChoiceKey = resources.getString(R.string.forecast_choice_preference_key);
         // Keys must be loaded before super.onCreate and before any onStart, which reads them.
-        defaultCityColor = Integer.valueOf(resources.getColor(R.color.default_red));
+        defaultCityColor = resources.getColor(R.color.default_red);
         geocodingService = new ReverseGeocodingClient();
         forecastService = new OpenWeatherMapClient();
         super.onCreate();

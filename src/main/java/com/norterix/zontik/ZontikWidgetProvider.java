@@ -125,10 +125,10 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 	    prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	    // check for deleted widgets
         if(AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())){
-	    	Integer numberOfWidgets = prefs.getInt("numberOfWidgets", 0);
+	    	int numberOfWidgets = prefs.getInt("numberOfWidgets", 0);
 	    	// The count never goes below zero.
 	    	if(numberOfWidgets > 0){
-	    	    Log.w("com.norterix.zontik", "Widget deleted, decrementing number of widgets: now "+Integer.valueOf(numberOfWidgets-1).toString());
+	    	    Log.w("com.norterix.zontik", "Widget deleted, decrementing number of widgets: now "+(numberOfWidgets-1));
 	    		prefs.edit().putInt("numberOfWidgets", numberOfWidgets-1).commit();
 	    	}
 	    }
@@ -140,7 +140,7 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 	    if(AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(intent.getAction())){
 	    	// The count survives a reboot in preferences, so positive means widgets exist to
 	    	// redraw.
-	    	if(Integer.valueOf(prefs.getInt("numberOfWidgets", 0)) > 0){
+	    	if(prefs.getInt("numberOfWidgets", 0) > 0){
 	    	    Log.w("com.norterix.zontik", "Reloading widget after reboot");
 	    	    startUpdateService(context, AppWidgetManager.getInstance(context));
 	    	}
@@ -157,7 +157,7 @@ public class ZontikWidgetProvider extends AppWidgetProvider {
 		        // update the widget if the intended update context is same as this program's package name    	
 		        if(receivedPackageName != null && receivedPackageName.equals(myPackageName)){
 		        	Log.w("com.norterix.zontik", "Zontik has updated");
-		        	if(Integer.valueOf(prefs.getInt("numberOfWidgets", 0)) > 0){
+		        	if(prefs.getInt("numberOfWidgets", 0) > 0){
 			    	    Log.w("com.norterix.zontik", "Reloading widget after app update");
 			    	    startUpdateService(context, AppWidgetManager.getInstance(context));
 			    	}
