@@ -57,7 +57,7 @@ public class SettingsActivity extends TrackerActivity {
 	Integer endMinute;
 	Integer cityColor;
 	private TimePickerDialog.OnTimeSetListener timeSetListener;
-	boolean pickerOpen;
+	boolean pickerCancelled;
 	int pickerState = 0;
 	private String prefsName;
 	SharedPreferences prefs;
@@ -143,7 +143,7 @@ public class SettingsActivity extends TrackerActivity {
 					padTwoDigits(startMinute) + " " + timeToText + " " + padTwoDigits(endHour) + ":" +
 					padTwoDigits(endMinute));
 		// Listener is made here, so time dialogs must not be created before loadSettings has run.
-		pickerOpen = false;
+		pickerCancelled = false;
 		timeSetListener = new SettingsTimeSetListener(this);
 		return;
 	}
@@ -156,7 +156,7 @@ public class SettingsActivity extends TrackerActivity {
 	
 	public final void showStartTimeDialog() {
 		// every pick starts clean, also after a Cancel on either dialog
-		pickerOpen = false;
+		pickerCancelled = false;
 		resetPickerState(this);
 		showDialog(2);
 		return;

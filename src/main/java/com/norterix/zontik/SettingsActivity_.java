@@ -66,7 +66,7 @@ public final class SettingsActivity_ extends SettingsActivity
             // The same view as chooseTimeButton above, here given its click listener.
             View view = findViewById(R.id.settings_choose_time_button);
             if (view != null) {
-                view.setOnClickListener(new SettingsSaveListener(this));
+                view.setOnClickListener(new SettingsChooseTimeButtonListener(this));
             }
         }
 
@@ -82,7 +82,7 @@ public final class SettingsActivity_ extends SettingsActivity
         {
             View view = findViewById(R.id.city_colorpicker_button);
             if (view != null) {
-                view.setOnClickListener(new SettingsResetListener(this));
+                view.setOnClickListener(new SettingsColorPickerButtonListener(this));
             }
         }
 

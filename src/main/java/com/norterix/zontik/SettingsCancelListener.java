@@ -3,7 +3,7 @@ package com.norterix.zontik;
 import android.content.DialogInterface;
 
 /**
- * Sets pickerOpen so that onTimeSet ignores the time the picker reports on cancel.
+ * Sets pickerCancelled so that onTimeSet ignores the time the picker reports on cancel.
  */
 final class SettingsCancelListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ final class SettingsCancelListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.pickerOpen = true;
+		activity.pickerCancelled = true;
 		dialog.cancel();
 	}
 

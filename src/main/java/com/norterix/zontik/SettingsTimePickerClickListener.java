@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.os.Build;
 
 /**
- * Positive button of the time picker: clears pickerOpen so that onTimeSet accepts the picked time.
+ * Positive button of the time picker: clears pickerCancelled so that onTimeSet accepts the picked
+ * time.
  */
 final class SettingsTimePickerClickListener implements DialogInterface.OnClickListener {
 
@@ -18,11 +19,11 @@ final class SettingsTimePickerClickListener implements DialogInterface.OnClickLi
 	}
 	
     @Override
-    public void onClick (DialogInterface dialog1, int which) {
-    	activity.pickerOpen = false;
+    public void onClick (DialogInterface clickedDialog, int which) {
+    	activity.pickerCancelled = false;
         // forward the click to the picker dialog on API levels below 17
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            dialog.onClick(dialog1, which);
+            dialog.onClick(clickedDialog, which);
         }
     }
     

@@ -18,7 +18,7 @@ final class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListene
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // ignore the picked time if the picker was cancelled
-        if(!activity.pickerOpen){
+        if(!activity.pickerCancelled){
             // pickerState counts accepted picks; values beyond 2 do nothing.
             activity.pickerState++;
             if(activity.pickerState == 1){

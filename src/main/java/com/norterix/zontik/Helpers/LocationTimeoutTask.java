@@ -23,12 +23,12 @@ public final class LocationTimeoutTask extends TimerTask {
     {
         // the request ends here, so its timer's thread may end too
         finder.timer.cancel();
-        Location location1 = null;
-        Location location2 = null;
+        Location gpsLocation = null;
+        Location networkLocation = null;
         // GPS is preferred: its last known location is reported whenever it exists, even if it is
         // older than the network one.
         if (finder.gpsEnabled) {
-            location1 = LocationFinder.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            gpsLocation = LocationFinder.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 
         // getting Network status
@@ -39,19 +39,19 @@ public final class LocationTimeoutTask extends TimerTask {
             Log.e("com.norterix.zontik", ex.toString());
         }
         if (finder.networkEnabled) {
-            location2 = LocationFinder.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            networkLocation = LocationFinder.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
 
         // Both listeners are removed so that a late fix cannot report a second result.
         LocationFinder.locationManager.removeUpdates(finder.gpsListener);
         LocationFinder.locationManager.removeUpdates(finder.networkListener);
 
-        if (location1 != null) {
-            LocationFinder.callback.onLocationFound(location1);
+        if (gpsLocation != null) {
+            LocationFinder.callback.onLocationFound(gpsLocation);
         }
         else {
-            if (location2 != null) {
-                LocationFinder.callback.onLocationFound(location2);
+            if (networkLocation != null) {
+                LocationFinder.callback.onLocationFound(networkLocation);
             }
             else {
                 // Reporting null tells the caller that no location could be found.

@@ -3,13 +3,13 @@ package com.norterix.zontik;
 import android.view.View;
 
 /**
- * Save button click starts the start-time picker dialog.
+ * A click on the time button opens the start-time picker dialog.
  */
-final class SettingsSaveListener implements View.OnClickListener {
+final class SettingsChooseTimeButtonListener implements View.OnClickListener {
 
 	final SettingsActivity_ activity; 
 	
-	SettingsSaveListener(SettingsActivity_ settingsActivity){
+	SettingsChooseTimeButtonListener(SettingsActivity_ settingsActivity){
 		this.activity = settingsActivity;
 	}
 	

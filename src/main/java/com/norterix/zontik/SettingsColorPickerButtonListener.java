@@ -3,13 +3,13 @@ package com.norterix.zontik;
 import android.view.View;
 
 /**
- * This click opens the color picker rather than resetting any values.
+ * A click on the color button opens the color picker.
  */
-final class SettingsResetListener implements View.OnClickListener {
+final class SettingsColorPickerButtonListener implements View.OnClickListener {
 
 	final SettingsActivity_ activity; 
 	
-	SettingsResetListener(SettingsActivity_ settingsActivity){
+	SettingsColorPickerButtonListener(SettingsActivity_ settingsActivity){
 		this.activity = settingsActivity;
 	}
 	
